@@ -516,7 +516,8 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream("/sdcard/downloadedfile.mp3");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
+                        .toString() + "/" + "downloadedfile.mp3");
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -577,7 +578,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                         getPackageName() + ".provider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                shareIntent.setType("audio*//*");
+                shareIntent.setType("audio/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id=com.garlato.birthdaysongmaker");
                 // Without this grant, the receiving app cannot open the content URI.

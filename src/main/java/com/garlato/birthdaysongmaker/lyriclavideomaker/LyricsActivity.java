@@ -96,6 +96,9 @@ public class LyricsActivity extends BaseActivity {
         back = findViewById(R.id.back);
         title = findViewById(R.id.title);
         main = findViewById(R.id.main);
+        player_seek = findViewById(R.id.player_seek);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
 
         font1 = Typeface.createFromAsset(getAssets(), "Montserrat-Regular_0.otf");
         title.setTypeface(font1);
@@ -171,7 +174,9 @@ public class LyricsActivity extends BaseActivity {
 
     /**
      * Formats the duration as mm:ss. For example, 185000 ms gives 3 minutes and 185 - 180 = 5
-     * seconds, so "03:05". Minutes are not capped at 59: 3725000 ms gives "62:05".
+     * seconds, so "03:05". Minutes are not capped at 59: 3725000 ms gives "62:05". Shows it in
+     * end_time, the position in start_time and on player_seek, and runs again every 100 ms until
+     * resetPlayer removes run.
      */
     static void seekUpdation() {
         int total_duration = mp.getDuration();
@@ -179,7 +184,10 @@ public class LyricsActivity extends BaseActivity {
 
         String total_time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration), TimeUnit.MILLISECONDS.toSeconds((long) total_duration) - TimeUnit.MINUTES.toSeconds(
                 TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-
+        end_time.setText(total_time);
+        start_time.setText(String.format("%02d:%02d", curntDuration / 60000, curntDuration / 1000 % 60));
+        player_seek.setProgress(curntDuration);
+        seekHandler.postDelayed(run, 100);
     }
 
     /**
