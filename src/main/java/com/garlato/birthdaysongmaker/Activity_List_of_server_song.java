@@ -64,6 +64,11 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
      */
     ArrayList<model_lesson> List = new ArrayList<model_lesson>();
     /**
+     * Songs of the tab the playing song was started from. currentsong indexes it, so next,
+     * previous, share and the end of a song stay in that list after a tab switch.
+     */
+    ArrayList<model_lesson> playList = new ArrayList<model_lesson>();
+    /**
      * One raw JSON array string per category, filled by getdata.
      */
     ArrayList<String> Al_List = new ArrayList<String>();
@@ -130,16 +135,12 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN) {
-                    audioManager.adjustVolume(AudioManager.ADJUST_RAISE,
-                            AudioManager.FLAG_PLAY_SOUND);
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
-                    audioManager.adjustVolume(AudioManager.ADJUST_LOWER,
-                            AudioManager.FLAG_PLAY_SOUND);
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 }
@@ -234,9 +235,9 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
             public void onClick(View v) {
                 // Sharing first downloads the current song to local storage, then opens the share
                 // chooser from DownloadFileFromURL.onPostExecute.
-                s = List.get(currentsong).getDes();
+                s = playList.get(currentsong).getDes();
                 share = true;
-                new DownloadFileFromURL().execute(List.get(currentsong).getDes());
+                new DownloadFileFromURL().execute(playList.get(currentsong).getDes());
             }
         });
 
@@ -279,12 +280,12 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
             public void onClick(View v) {
                 // Both currentsong and pos move together, so the highlighted row follows the track
                 // being played.
-                if (List.size() > currentsong + 1) {
+                if (playList.size() > currentsong + 1) {
                     mp.reset();
                     dataAdapter.notifyDataSetChanged();
-                    new Player().execute(List.get(currentsong + 1).getDes());
-                    txtnameofsong.setText(List.get(currentsong + 1).getTitle());
-                    Imgminiplayertext.setText(List.get(currentsong + 1).getTitle());
+                    new Player().execute(playList.get(currentsong + 1).getDes());
+                    txtnameofsong.setText(playList.get(currentsong + 1).getTitle());
+                    Imgminiplayertext.setText(playList.get(currentsong + 1).getTitle());
                     pos = currentsong + 1;
                     currentsong++;
                 } else {
@@ -303,9 +304,9 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                 if (currentsong > 0) {
                     mp.reset();
                     dataAdapter.notifyDataSetChanged();
-                    new Player().execute(List.get(currentsong - 1).getDes());
-                    txtnameofsong.setText(List.get(currentsong - 1).getTitle());
-                    Imgminiplayertext.setText(List.get(currentsong - 1).getTitle());
+                    new Player().execute(playList.get(currentsong - 1).getDes());
+                    txtnameofsong.setText(playList.get(currentsong - 1).getTitle());
+                    Imgminiplayertext.setText(playList.get(currentsong - 1).getTitle());
                     pos = currentsong - 1;
                     currentsong--;
                 } else {
@@ -458,7 +459,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
 
     /**
      * Back first collapses the full player if it is open. Only otherwise does it stop the seek bar
-     * poll and leave. Every key returns true here, so no key reaches the default handling.
+     * poll and leave. Other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -481,8 +482,9 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                 seeHandler.removeCallbacks(runnable);
                 onBackPressed();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -512,38 +514,36 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                 // progress bar
                 int lenghtOfFile = connection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // download the file; both streams are closed on every path
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     // Output stream
+                     OutputStream output = new FileOutputStream(
+                             Environment.getExternalStorageDirectory().toString() + "/"
+                                     + "downloadedfile.mp3")) {
+                    byte data[] = new byte[1024];
 
-                // Output stream
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
-                        .toString() + "/" + "downloadedfile.mp3");
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Percent done, using integer division. Example: 512000 of 1024000 bytes
+                        // gives "50".
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // writing data to file
+                        output.write(data, 0, count);
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percent done, using integer division. Example: 512000 of 1024000 bytes gives
-                    // "50".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
+                    }
 
+                    // flushing output
+                    output.flush();
                 }
 
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
-
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
+                return null;
             }
 
-            return null;
+            return f_url[0];
         }
 
         /**
@@ -556,12 +556,18 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
         }
 
         /**
-         * After completing background task Dismiss the progress dialog
+         * After completing background task Dismiss the progress dialog. file_url is null when the
+         * download failed: then nothing is shared.
          * **/
         @Override
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(1);
+            if (file_url == null) {
+                Toast.makeText(Activity_List_of_server_song.this, "Unable to download this song",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Every share writes to the same downloadedfile.mp3, so only the latest download is
             // shared.
             String yourFilePath = Environment.getExternalStorageDirectory()
@@ -689,6 +695,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                             mp.reset();
                             seeHandler.removeCallbacks(runnable);
                             new Player().execute(adapter_List.get(position).getDes());
+                            playList = adapter_List;
                             currentsong = position;
                             txtnameofsong.setText(adapter_List.get(position).getTitle());
                             Imgminiplayertext.setText(adapter_List.get(position).getTitle());
@@ -712,6 +719,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                         dataAdapter.notifyDataSetChanged();
                         seeHandler.removeCallbacks(runnable);
                         new Player().execute(adapter_List.get(position).getDes());
+                        playList = adapter_List;
                         currentsong = position;
                         pos = position;
                         txtnameofsong.setText(adapter_List.get(position).getTitle());
@@ -841,7 +849,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
 
     /**
      * setDataSource and prepare run on a background thread because prepare blocks while the stream
-     * buffers. The result flag is only logged. onPostExecute tries to start playback either way.
+     * buffers. onPostExecute starts playback only when the song was prepared, else tells the user.
      */
     class Player extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog progress;
@@ -891,21 +899,28 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                 progress = null;
             }
             Log.d("Prepared", "//" + result);
+            Imgnext.setEnabled(true);
+            Imgpre.setEnabled(true);
+            if (!result) {
+                Toast.makeText(Activity_List_of_server_song.this, "Unable to play this song",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 mp.start();
-                Imgnext.setEnabled(true);
-                Imgpre.setEnabled(true);
 
                 // The seek bar's max is set in milliseconds, so its progress can be set straight
                 // from getCurrentPosition.
                 seekbar.setMax(mp.getDuration());
                 txttotaltime.setText(milliSecondsToTimer(mp.getDuration()));
-                // pro tracks the latest progress, including the programmatic updates every 50 ms.
+                // pro tracks the user's drag only, not the programmatic updates every 50 ms.
                 // The player seeks only when the user lets go of the bar, not on every drag step.
                 seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        pro = progress;
+                        if (fromUser) {
+                            pro = progress;
+                        }
                     }
 
                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -928,7 +943,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    new Player().execute(List.get(currentsong).getDes());
+                    new Player().execute(playList.get(currentsong).getDes());
                 }
             });
 

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -191,6 +192,43 @@ public class SongListTest {
         assertEquals(2, activity.currentsong);
         click(R.id.imgpre);
         assertEquals("Zed Song.mp3", text(R.id.txtsongname));
+    }
+
+    @Test
+    public void nextAfterATabSwitchStaysInThePlayingList() {
+        startWithCatalogue();
+        click(R.id.rlEnglish);
+        tapRow(0);
+        click(R.id.rlHindi);
+        click(R.id.imgnext);
+        assertEquals("Zed Song.mp3", text(R.id.txtsongname));
+    }
+
+    @Test
+    public void draggingTheSeekBarSeeksWhereItIsLetGo() {
+        startWithCatalogue();
+        click(R.id.rlEnglish);
+        tapRow(0);
+        SeekBar bar = activity.findViewById(R.id.materialSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, 90000, true);
+        idleMainLooper(100, TimeUnit.MILLISECONDS);
+        drag.onStopTrackingTouch(bar);
+        idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("1:30", text(R.id.currenttime));
+    }
+
+    @Test
+    public void aSongThatCannotBeFetchedIsNeitherPlayedNorShared() {
+        startWithCatalogue();
+        click(R.id.rlHindi);
+        tapRow(0);
+        assertEquals("Unable to play this song", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.imgnext).isEnabled());
+        click(R.id.imgshare);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Unable to download this song", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
