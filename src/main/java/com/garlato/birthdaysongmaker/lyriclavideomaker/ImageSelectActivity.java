@@ -290,8 +290,9 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
             } else {
                 onBackPressed();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class copyImageToTemp extends AsyncTask<String, String, String> {
@@ -309,11 +310,16 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
 
         @Override
         public void onPostExecute(String result) {
-            // Runs on the UI thread after all copies finish, whether or not each save succeeded.
+            // Runs on the UI thread after the copies. result is null when every save succeeded;
+            // otherwise the arrange screen is not opened.
             progress.dismiss();
             Clear_GlideCaches();
-            Intent i = new Intent(activity, ArrangeImageActivity.class);
-            startActivity(i);
+            if (result == null) {
+                Intent i = new Intent(activity, ArrangeImageActivity.class);
+                startActivity(i);
+            } else {
+                Toast.makeText(activity, "Images could not be copied", Toast.LENGTH_SHORT).show();
+            }
             super.onPostExecute(result);
         }
 
@@ -323,8 +329,8 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
             // original8.jpg. Each is re-encoded as JPEG at quality 90 whatever the source format.
             for (int x = 1; x < images.size() + 1; x++) {
                 String extr = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-                // An unreadable file decodes to null. compress then throws inside the try, so that
-                // image is only logged.
+                // An unreadable file decodes to null. compress then throws inside the try, which
+                // stops the copy and returns the error.
                 Bitmap myBitmap = BitmapFactory.decodeFile(images.get(x - 1));
                 String fname = "zim" + (x) + ".jpg";
 
@@ -340,17 +346,18 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
                 if (file.exists())
                     file.delete();
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    }
 
-                    FileOutputStream out1 = new FileOutputStream(file_original);
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out1);
-                    out1.flush();
-                    out1.close();
+                    try (FileOutputStream out1 = new FileOutputStream(file_original)) {
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out1);
+                        out1.flush();
+                    }
                 } catch (Exception e) {
                     Log.e("#DEBUG", "   Save : Failed");
+                    return e.toString();
                 }
             }
             return null;
@@ -395,7 +402,10 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
         if (file.isDirectory()) {
 
             listFile = file.listFiles();
-
+            // listFiles gives null when the folder can't be read: then nothing is collected.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
 
             for (int i = 0; i < listFile.length; i++) {
 

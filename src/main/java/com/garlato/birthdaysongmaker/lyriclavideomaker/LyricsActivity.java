@@ -113,8 +113,11 @@ public class LyricsActivity extends BaseActivity {
             }
         });
 
-        // Replaces the static mp, so any player from an earlier instance is no longer referenced
-        // here.
+        // Replaces the static mp: the player of an earlier instance is released first.
+        resetPlayer();
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         setLayout();
     }
@@ -363,9 +366,17 @@ public class LyricsActivity extends BaseActivity {
 
     }
 
+    /**
+     * Releases the shared player, unless a newer instance has taken it over.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mActivity == this) {
+            resetPlayer();
+            mp.release();
+            mp = null;
+        }
     }
 
     private RadioGroup rgCategory;

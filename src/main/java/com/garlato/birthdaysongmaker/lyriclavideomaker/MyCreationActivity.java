@@ -74,8 +74,8 @@ public class MyCreationActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds photos from disk on every call. If the folder does not exist, the list stays empty
-     * and tvError is shown.
+     * Rebuilds photos from disk on every call. If the folder does not exist or can't be read, the
+     * list stays empty and tvError is shown.
      */
     public void getFromSdcard() {
         photos.clear();
@@ -83,6 +83,10 @@ public class MyCreationActivity extends BaseActivity {
 
         if (file.isDirectory()) {
             listFile = file.listFiles();
+            // listFiles gives null when the folder can't be read: then nothing is listed.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             // Newest videos first
             Arrays.sort(listFile, new Comparator() {
                 // Object arrays are sorted stably, so files with equal timestamps keep their

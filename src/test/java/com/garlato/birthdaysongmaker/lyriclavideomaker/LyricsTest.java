@@ -2,10 +2,12 @@ package com.garlato.birthdaysongmaker.lyriclavideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -28,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
@@ -154,6 +158,19 @@ public class LyricsTest {
         LyricsActivity.setPlayer(new ImageView(activity));
         assertEquals("00:07", text(R.id.end_time));
         assertEquals("00:00", text(R.id.start_time));
+    }
+
+    @Test
+    public void reopeningOrLeavingReleasesThePlayer() {
+        ActivityController<LyricsActivity> first = Robolectric.buildActivity(LyricsActivity.class).setup();
+        MediaPlayer old = LyricsActivity.mp;
+        ActivityController<LyricsActivity> second = Robolectric.buildActivity(LyricsActivity.class).setup();
+        assertEquals(State.END, shadowOf(old).getState());
+        MediaPlayer current = LyricsActivity.mp;
+        first.destroy();
+        assertNotEquals(State.END, shadowOf(current).getState());
+        second.destroy();
+        assertEquals(State.END, shadowOf(current).getState());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +153,13 @@ public class VideoMakerTest {
         assertEquals("Add 8 Images", ShadowToast.getTextOfLatestToast());
         click(grid, 7, 0);
         assertEquals("(8)", ((TextView) picker.findViewById(R.id.tvTotalCount)).getText().toString());
+        // Pictures that can't be decoded are not copied, and the arrange screen doesn't open.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        picker.findViewById(R.id.llDone).performClick();
+        idleMainLooper();
+        assertEquals("Images could not be copied", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
         picker.findViewById(R.id.llDone).performClick();
         idleMainLooper();
         for (int i = 1; i <= 8; i++) {
