@@ -107,8 +107,6 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
         Uri uri;
         Cursor cursor;
 
-        ArrayList<String> listOfAllImages = new ArrayList<String>();
-
         uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String projection[] = {android.provider.MediaStore.MediaColumns.DATA};
         SortedSet<String> dirList = new TreeSet<String>();
@@ -154,19 +152,12 @@ public class ImageSelectActivity extends BaseActivity implements GalleryFolderAd
                 int j = 0;
                 for (File imagFile : imageList) {
                     try {
-                        if (imagFile.isDirectory()) {
-                            File[] subImageList = imagFile.listFiles();
-                        }
                         // Substring match, so names like "a.jpg.bak" pass. Only all-lower or
                         // all-upper extensions are accepted.
                         if (imagFile.getName().contains(".jpg") || imagFile.getName().contains(".JPG")
                                 || imagFile.getName().contains(".jpeg") || imagFile.getName().contains(".JPEG")
                                 || imagFile.getName().contains(".png") || imagFile.getName().contains(".PNG")
                                 || imagFile.getName().contains(".bmp") || imagFile.getName().contains(".BMP")) {
-                            // path of image
-
-                            String path = imagFile.getAbsolutePath();
-                            listOfAllImages.add(path);
                             j++;
 
                             Log.d("path", "" + imagFile.getAbsolutePath());
