@@ -39,7 +39,7 @@ public class LyricalVideoMakerActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lyrical_video_maker);
 
-        LinearLayout llbanner = (LinearLayout) findViewById(R.id.admobBanner);
+        LinearLayout llbanner = findViewById(R.id.admobBanner);
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, llbanner);
 
         ivBtnSquareVideo = findViewById(R.id.ivBtnSquareVideo);

@@ -183,13 +183,13 @@ public class LyricsActivity extends BaseActivity {
      */
     static void seekUpdation() {
         int total_duration = mp.getDuration();
-        int curntDuration = mp.getCurrentPosition();
+        int currentPosition = mp.getCurrentPosition();
 
-        String total_time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration), TimeUnit.MILLISECONDS.toSeconds((long) total_duration) - TimeUnit.MINUTES.toSeconds(
-                TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+        String total_time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(
+                TimeUnit.MILLISECONDS.toMinutes(total_duration)));
         end_time.setText(total_time);
-        start_time.setText(String.format("%02d:%02d", curntDuration / 60000, curntDuration / 1000 % 60));
-        player_seek.setProgress(curntDuration);
+        start_time.setText(String.format("%02d:%02d", currentPosition / 60000, currentPosition / 1000 % 60));
+        player_seek.setProgress(currentPosition);
         seekHandler.postDelayed(run, 100);
     }
 

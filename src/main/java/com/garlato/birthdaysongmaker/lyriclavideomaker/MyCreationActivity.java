@@ -88,13 +88,13 @@ public class MyCreationActivity extends BaseActivity {
                 listFile = new File[0];
             }
             // Newest videos first
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 // Object arrays are sorted stably, so files with equal timestamps keep their
                 // listing order.
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -135,10 +135,10 @@ public class MyCreationActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tvError = (TextView) findViewById(R.id.tvError);
-        rvVideo = (RecyclerView) findViewById(R.id.rvVideo);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        tvError = findViewById(R.id.tvError);
+        rvVideo = findViewById(R.id.rvVideo);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("My Creations");
     }
 
