@@ -90,7 +90,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
     ConnectionDetector cd;
     private ListView list_of_data;
     RelativeLayout RlHindi, RlEnglish, RlInstumental;
-    TextView tvhindi, tvenglish, tvinstumental, txttotaltime, txtcurrenttime, Imgminiplayertext;
+    TextView tvhindi, tvenglish, tvinstumental, txttotaltime, txtcurrenttime, txtminiplayername;
     RelativeLayout Rlplayer;
     RelativeLayout Rlminiplayer;
     ImageView Imgminiplayerplay;
@@ -184,7 +184,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
         Rlplayer = (RelativeLayout) findViewById(R.id.player);
         Rlminiplayer = (RelativeLayout) findViewById(R.id.rlminiplayer);
         Imgminiplayerplay = (ImageView) findViewById(R.id.miniplayerplay);
-        Imgminiplayertext = (TextView) findViewById(R.id.miniplayername);
+        txtminiplayername = (TextView) findViewById(R.id.miniplayername);
         Imgdown = (ImageView) findViewById(R.id.imgdown);
         Imgshare = (ImageView) findViewById(R.id.imgshare);
         Imgpre = (ImageView) findViewById(R.id.imgpre);
@@ -285,7 +285,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                     dataAdapter.notifyDataSetChanged();
                     new Player().execute(playList.get(currentsong + 1).getDes());
                     txtnameofsong.setText(playList.get(currentsong + 1).getTitle());
-                    Imgminiplayertext.setText(playList.get(currentsong + 1).getTitle());
+                    txtminiplayername.setText(playList.get(currentsong + 1).getTitle());
                     pos = currentsong + 1;
                     currentsong++;
                 } else {
@@ -306,7 +306,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                     dataAdapter.notifyDataSetChanged();
                     new Player().execute(playList.get(currentsong - 1).getDes());
                     txtnameofsong.setText(playList.get(currentsong - 1).getTitle());
-                    Imgminiplayertext.setText(playList.get(currentsong - 1).getTitle());
+                    txtminiplayername.setText(playList.get(currentsong - 1).getTitle());
                     pos = currentsong - 1;
                     currentsong--;
                 } else {
@@ -698,7 +698,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                             playList = adapter_List;
                             currentsong = position;
                             txtnameofsong.setText(adapter_List.get(position).getTitle());
-                            Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                            txtminiplayername.setText(adapter_List.get(position).getTitle());
                             Rlplayer.setVisibility(View.VISIBLE);
                             Animation slide = AnimationUtils.loadAnimation(
                                     Activity_List_of_server_song.this, R.anim.slideup);
@@ -723,7 +723,7 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
                         currentsong = position;
                         pos = position;
                         txtnameofsong.setText(adapter_List.get(position).getTitle());
-                        Imgminiplayertext.setText(adapter_List.get(position).getTitle());
+                        txtminiplayername.setText(adapter_List.get(position).getTitle());
                         Rlplayer.setVisibility(View.VISIBLE);
                         Animation slide = AnimationUtils.loadAnimation(
                                 Activity_List_of_server_song.this, R.anim.slideup);
@@ -799,15 +799,14 @@ public class Activity_List_of_server_song extends AppCompatActivity implements O
 
             ServiceHandler sh = new ServiceHandler();
             String jsonStr;
-            Encryption Encryption = com.garlato.birthdaysongmaker.Encryption.getDefault("Key", "Salt",
-                    new byte[16]);
+            Encryption encryption = Encryption.getDefault("Key", "Salt", new byte[16]);
             String n = "Uzxx17QRaquPprSjBzY7Xb4RPpvkxPCBMVei6fgqEfL536oAv3DsEREjUiLNzO97ZkeVrSbSy00b\n" +
                     "ezi+LWXBsADe3a3noCkzErt5uf1XmPY=\n";
 
             // Making a request to url and getting response
-            jsonStr = sh.makeServiceCall(Encryption.decryptOrNull(n), 1);
+            jsonStr = sh.makeServiceCall(encryption.decryptOrNull(n), 1);
 
-            Log.w("msg: ", "> " + Encryption.encryptOrNull(
+            Log.w("msg: ", "> " + encryption.encryptOrNull(
                     "Uzxx17QRaquPprSjBzY7Xb4RPpvkxPCBMVei6fgqEfL536oAv3DsEREjUiLNzO97ZkeVrSbSy00b\\n\" +\n" +
                     "                    \"ezi+LWXBsADe3a3noCkzErt5uf1XmPY=\\n"));
             Log.d("Response: ", "> " + jsonStr);
